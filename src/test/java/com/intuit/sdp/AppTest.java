@@ -1,0 +1,69 @@
+package com.intuit.sdp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.intuit.sdp.activity.SplashScreen;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/**
+ * Base of the app's tests: the stub content server is up, INTERNET is granted as at install and
+ * the ad ids are empty until the server sends them.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+
+    @Before
+    public void startApp() {
+        ContentServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Constant.bannerIds = Constant.fullScreenIds = Constant.nativeAds = Constant.videoAds = "";
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The launcher's start with the server up: fills the table and returns MainActivity's intent. */
+    protected Intent start() {
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(splash::isFinishing);
+        return nextStarted();
+    }
+}

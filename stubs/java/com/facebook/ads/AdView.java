@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK class of this name (not served by any registry reached here):
+// a plain empty banner view; loadAd shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    // No listener can be set on this stand-in, so there is nobody to tell of the no fill.
+    public void loadAd() {
+    }
+}

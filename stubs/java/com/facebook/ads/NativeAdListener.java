@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK class of this name (not served by any registry reached here):
+// the callbacks of a native banner ad.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

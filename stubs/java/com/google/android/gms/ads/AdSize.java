@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK class of this name (not served by any registry reached here):
+// only the BANNER size.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
