@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gujjuhindi.motivation.R;
 import com.intuit.sdp.activity.MainActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ public class AppStart extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        // Android creates the manifest's providers when the app starts; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();

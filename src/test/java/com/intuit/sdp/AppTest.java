@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.intuit.sdp.activity.SplashScreen;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,8 +22,9 @@ import java.util.function.BooleanSupplier;
 import stubserver.ContentServer;
 
 /**
- * Base of the app's tests: the stub content server is up, INTERNET is granted as at install and
- * the ad ids are empty until the server sends them.
+ * Base of the app's tests, started as a phone starts the app: the stub content server is up,
+ * INTERNET is granted as at install, Picasso's provider is created and the ad ids are empty until
+ * the server sends them.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -34,6 +36,8 @@ public abstract class AppTest {
         ContentServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        // Android creates the manifest's providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Constant.bannerIds = Constant.fullScreenIds = Constant.nativeAds = Constant.videoAds = "";
     }
 
@@ -58,6 +62,20 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the action against a content server that does not serve this app's package. */
+    protected static void withUnregisteredApp(Runnable action) {
+        ContentServer.stop();
+        System.setProperty("stub.data", "src/test/data/unregistered");
+        ContentServer.start();
+        try {
+            action.run();
+        } finally {
+            ContentServer.stop();
+            System.clearProperty("stub.data");
+            ContentServer.start();
+        }
     }
 
     /** The launcher's start with the server up: fills the table and returns MainActivity's intent. */

@@ -1,6 +1,7 @@
 package com.intuit.sdp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,16 @@ public class SplashScreenTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, new DatabaseHelper(app).getAllData().size());
+    }
+
+    @Test
+    public void unregisteredAppToastsTheServersMessage() {
+        withUnregisteredApp(() -> {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            waitFor(() -> "This app is not registered".equals(toast()));
+            assertFalse(splash.isFinishing());
+        });
+        assertNull(nextStarted());
     }
 
     @Test
