@@ -18,12 +18,9 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
             }
         });
     }

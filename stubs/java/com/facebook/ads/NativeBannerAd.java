@@ -21,12 +21,9 @@ public class NativeBannerAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onError(NativeBannerAd.this, new AdError(1001, "No fill"));
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onError(NativeBannerAd.this, new AdError(1001, "No fill"));
             }
         });
     }

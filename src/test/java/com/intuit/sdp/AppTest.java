@@ -43,7 +43,10 @@ public abstract class AppTest {
 
     /** Runs the main looper while the app's threads work, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -51,9 +54,7 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     protected Intent nextStarted() {
@@ -62,6 +63,16 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the action while the content server is down: the app's calls fail with a network error. */
+    protected static void withServerDown(Runnable action) {
+        ContentServer.stop();
+        try {
+            action.run();
+        } finally {
+            ContentServer.start();
+        }
     }
 
     /** Runs the action against a content server that does not serve this app's package. */

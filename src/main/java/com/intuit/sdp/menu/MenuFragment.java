@@ -562,7 +562,7 @@ public class MenuFragment extends Fragment {
                                 intent.putExtra("menuDescription", menuItem.getDescription());
                             } else {
                                 intent = new Intent(getActivity(), MenuDetailActivity.class);
-                                intent.putExtra("menuID", menuItem.getId__());
+                                intent.putExtra("menuID", menuItem.getParentId());
                                 // This index is taken from menuItem_, which holds no ad
                                 // placeholders. It therefore differs from the adapter position.
                                 // The result is -1 if menuItem_ has been reloaded and no longer

@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.ContentServer;
-
 public class SplashScreenTest extends AppTest {
 
     @Test
@@ -63,13 +61,10 @@ public class SplashScreenTest extends AppTest {
 
     @Test
     public void serverErrorsAreToasted() {
-        ContentServer.stop();
-        try {
+        withServerDown(() -> {
             Robolectric.buildActivity(SplashScreen.class).setup();
             waitFor(() -> "Internal Server Error...!".equals(toast()));
-        } finally {
-            ContentServer.start();
-        }
+        });
         assertNull(nextStarted());
     }
 

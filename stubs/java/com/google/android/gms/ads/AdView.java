@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private static final int NO_FILL = 3;
 
@@ -42,12 +42,9 @@ public class AdView extends View {
 
     // The listener is read when the posted task runs: the app sets it after calling loadAd.
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NO_FILL);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(NO_FILL);
             }
         });
     }
