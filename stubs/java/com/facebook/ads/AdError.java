@@ -1,22 +1,9 @@
 // Stand-in for the Facebook Audience Network SDK class of this name (not served by any registry reached here):
-// an error code and message, handed to onError.
+// the error handed to onError; the app reads nothing of it.
 package com.facebook.ads;
 
 public class AdError {
 
-    private final int errorCode;
-    private final String errorMessage;
-
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }
