@@ -16,11 +16,11 @@ for aar in "$target"/aars/*.aar; do
         (cd "$dir" && jar xf "$aar")
         # Debian's aapt wants <item type="id"> where newer aars write <id>.
         find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^>]*/>#<item type="id" name="\1"/>#g' {} +
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
+        done
+        rm -rf "$target/classes/META-INF"
     fi
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
-    done
-    rm -rf "$target/classes/META-INF"
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$package" ] && packages=$packages:$package
