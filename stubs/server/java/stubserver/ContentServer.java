@@ -66,6 +66,7 @@ public final class ContentServer {
     private static ExecutorService executor;
     private static volatile Path dataDir;
     private static volatile JsonObject data;
+    private static volatile JsonArray content;
 
     private ContentServer() {
     }
@@ -79,7 +80,7 @@ public final class ContentServer {
             dataDir = Paths.get(System.getProperty("stub.data", "stubs/server/data")).toAbsolutePath();
             data = JsonParser.parseString(
                     Files.readString(dataDir.resolve("content.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-            content(); // checks the rows against the columns now rather than on the first request
+            content = buildContent();
 
             HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -164,7 +165,7 @@ public final class ContentServer {
         } else {
             reply.addProperty("status", "success");
             reply.addProperty("currentDBVersion", version);
-            reply.add("content", content());
+            reply.add("content", content);
             for (Map.Entry<String, JsonElement> ad : data.getAsJsonObject("ads").entrySet()) {
                 reply.add(ad.getKey(), ad.getValue().deepCopy());
             }
@@ -198,7 +199,7 @@ public final class ContentServer {
     }
 
     /** Every row of the data file as an object keyed by the file's column names. */
-    private static JsonArray content() {
+    private static JsonArray buildContent() {
         JsonArray columns = data.getAsJsonArray("columns");
         JsonArray content = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("rows")) {
