@@ -41,9 +41,9 @@ public abstract class AppTest {
         Constant.bannerIds = Constant.fullScreenIds = Constant.nativeAds = Constant.videoAds = "";
     }
 
-    /** Runs the main looper while the app's threads work, until the condition holds. */
+    /** Runs the main looper while the app's threads work, until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
             if (condition.getAsBoolean()) {
                 return;
             }

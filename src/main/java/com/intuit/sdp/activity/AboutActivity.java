@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,8 @@ import org.json.JSONObject;
  */
 public class AboutActivity extends AppCompatActivity {
     private TextView txtMessage;
+    private Dialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -199,8 +202,9 @@ public class AboutActivity extends AppCompatActivity {
 
     private void getAbout() {
         // A non-cancelable translucent progress dialog. Both the success and error callbacks
-        // dismiss it, so it never stays open once the request finishes.
-        final Dialog progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
+        // dismiss it, so it never stays open once the request finishes; onDestroy dismisses it
+        // when the screen goes first.
+        progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(false);
@@ -249,10 +253,22 @@ public class AboutActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Passes an initial timeout of 0 ms, one retry and a backoff multiplier of 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(AboutActivity.this).add(stringRequest);
+        // Volley's default timeout, one retry and a backoff multiplier of 1.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
+        // Each call creates a new request queue, stopped with the screen.
+        requestQueue = Volley.newRequestQueue(AboutActivity.this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }

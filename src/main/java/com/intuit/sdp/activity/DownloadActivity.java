@@ -97,10 +97,15 @@ public class DownloadActivity extends AppCompatActivity {
                     } else if ("fail".equals(jsonObject.getString("status").toLowerCase())) {
                         Toast.makeText(DownloadActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         pdMenu.dismiss();
+                        finish();
+                    } else {
+                        pdMenu.dismiss();
+                        finish();
                     }
                 } catch (JSONException e) {
                     Toast.makeText(DownloadActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     pdMenu.dismiss();
+                    finish();
                 }
             }
 
@@ -110,6 +115,7 @@ public class DownloadActivity extends AppCompatActivity {
                 pdMenu.dismiss();
                 Toast.makeText(DownloadActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 Toast.makeText(DownloadActivity.this, "Internal Server Error...!", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }) {
             @Override
@@ -125,12 +131,13 @@ public class DownloadActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         Volley.newRequestQueue(DownloadActivity.this).add(stringRequest);
     }
 
     /**
-     * Back presses are ignored, so the user cannot leave while the table is being rewritten.
+     * Back presses are ignored, so the user cannot leave while the table is being rewritten; a
+     * download that fails closes the screen.
      */
     @Override
     public void onBackPressed() {

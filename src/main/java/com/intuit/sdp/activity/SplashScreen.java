@@ -130,9 +130,6 @@ public class SplashScreen extends ActivityManagePermission {
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    // The version is stored before the status is checked, so a "fail" or "updated"
-                    // reply still replaces the local version sent on the next request.
-                    PowerPreference.getDefaultFile().setString("currentDBVersion", obj.getString("currentDBVersion"));
                     // Missing ad keys become empty strings; banner code elsewhere skips loading
                     // when the unit id is empty.
                     Constant.bannerIds = obj.has("banner") ? obj.getString("banner") : "";
@@ -142,20 +139,24 @@ public class SplashScreen extends ActivityManagePermission {
                     Constant.saveAdsId(SplashScreen.this, Constant.bannerIds, Constant.fullScreenIds, Constant.nativeAds, Constant.videoAds, Constant.app_id, Constant.terms);
 
                     // "success" rebuilds the database from "content"; "updated" means the local
-                    // copy is current and goes straight on; any other status leaves the splash
-                    // open with no message.
+                    // copy is current and goes straight on; "fail" and any other status go on
+                    // from the cached rows, as offline does.
                     if ("success".equals(obj.getString("status").toLowerCase())) {
                         new AsyncTaskExample(obj).execute();
                     } else if ("fail".equals(obj.getString("status").toLowerCase())) {
                         Toast.makeText(SplashScreen.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                        openCachedMenu();
                     } else if ("updated".equals(obj.getString("status").toLowerCase())) {
                         Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        openCachedMenu();
                     }
 
                 } catch (JSONException e) {
                     Toast.makeText(SplashScreen.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    openCachedMenu();
                 }
             }
         }, new Response.ErrorListener() {
@@ -163,6 +164,7 @@ public class SplashScreen extends ActivityManagePermission {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SplashScreen.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 Toast.makeText(SplashScreen.this, "Internal Server Error...!", Toast.LENGTH_SHORT).show();
+                openCachedMenu();
             }
         }) {
 
@@ -183,12 +185,23 @@ public class SplashScreen extends ActivityManagePermission {
             }
         };
 
-        // A timeout of 0 with one retry and a backoff of 1 relies on Volley's default handling of
-        // a zero timeout; only a single retry is ever attempted.
+        // Volley's default timeout with one retry and a backoff of 1; only a single retry is ever
+        // attempted.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
-                (0, 1, 1f));
+                (DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         RequestQueue requestQueue = Volley.newRequestQueue(SplashScreen.this);
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * When no new data can be had, the cached top-level rows open MainActivity as offline does;
+     * the splash finishes either way.
+     */
+    private void openCachedMenu() {
+        if (new DatabaseHelper(SplashScreen.this).getMenu(0).size() > 0) {
+            startActivity(new Intent(SplashScreen.this, MainActivity.class));
+        }
+        finish();
     }
 
     /**
@@ -215,7 +228,8 @@ public class SplashScreen extends ActivityManagePermission {
                 databaseHelper = new DatabaseHelper(SplashScreen.this);
                 // The table is cleared before parsing rows, so a JSONException partway through
                 // leaves only the rows inserted so far, and onPostExecute still opens
-                // MainActivity.
+                // MainActivity. The server's version is stored only once every row is in, so
+                // such a table is downloaded again on the next start.
                 databaseHelper.truncateTable();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject object = arr.getJSONObject(i);
@@ -236,6 +250,7 @@ public class SplashScreen extends ActivityManagePermission {
                     // 100: for 4 rows it reports 0, 25, 50 and 75.
                     publishProgress("" + (int) (((float) i / (float) arr.length()) * 100));
                 }
+                PowerPreference.getDefaultFile().setString("currentDBVersion", responseObj.getString("currentDBVersion"));
 
             } catch (JSONException e) {
                 e.printStackTrace();

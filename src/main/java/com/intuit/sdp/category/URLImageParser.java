@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,8 +64,11 @@ public class URLImageParser implements Html.ImageGetter {
 
                 urlDrawable.setBounds(0, 0, width + result.getIntrinsicWidth(), height + result.getIntrinsicHeight());
                 urlDrawable.drawable = result;
-                // Invalidating the container makes the text redraw with the newly assigned
-                // drawable.
+                // Setting a TextView's text again lays it out anew, so the image gets its room;
+                // invalidating the container makes it redraw with the newly assigned drawable.
+                if (container instanceof TextView) {
+                    ((TextView) container).setText(((TextView) container).getText());
+                }
                 URLImageParser.this.container.invalidate();
 
             } catch (Exception e) {
@@ -76,13 +80,12 @@ public class URLImageParser implements Html.ImageGetter {
          * Get the Drawable from URL
          */
         public Drawable fetchDrawable(String urlString) {
-            try {
+            try (InputStream stream = fetch(urlString)) {
                 // A null stream from fetch or an undecodable image throws here and is reported as
-                // null by the catch below.
-                Drawable drawable = Drawable.createFromStream(fetch(urlString), "src");
-                // Adds 700 px to the intrinsic width, so a 300 px wide image gets bounds 1000 px
-                // wide.
-                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth() + 700, 0 + drawable.getIntrinsicHeight());
+                // null by the catch below; the stream is closed either way.
+                Drawable drawable = Drawable.createFromStream(stream, "src");
+                // The bounds are the image's own size, as the placeholder's are.
+                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {
                 return null;

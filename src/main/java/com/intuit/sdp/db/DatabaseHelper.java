@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Menus Table Columns names
 	public static final String COLUMN_ID = "id";
 	/**
-	 * Holds the menu's own id from MenuItem_.getId_(), kept apart from the local autoincrement
+	 * Holds the menu's own id from MenuItem_.getId__(), kept apart from the local autoincrement
 	 * COLUMN_ID.
 	 */
 	public static final String COLUMN_ID_ = "id_";
@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The local id column is not put into values, so SQLite assigns it through AUTOINCREMENT.
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ID_, menu.getId_());
+		values.put(COLUMN_ID_, menu.getId__());
 		values.put(COLUMN_USER_ID, menu.getUserId());
 		values.put(COLUMN_APP_ID, menu.getAppId());
 		values.put(COLUMN_PARENT_ID, menu.getParentId());
@@ -123,10 +123,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public int updateData(MenuItem_ menu) {
 		// Writes the same ten columns as insertData. The local id is left out of values, so it is
-		// never changed.
+		// never changed; the row is matched by the local id that the read methods put in id_.
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ID_, menu.getId_());
+		values.put(COLUMN_ID_, menu.getId__());
 		values.put(COLUMN_USER_ID, menu.getUserId());
 		values.put(COLUMN_APP_ID, menu.getAppId());
 		values.put(COLUMN_PARENT_ID, menu.getParentId());
@@ -169,10 +169,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				COLUMN_DESCRIPTION, COLUMN_DESCRIPTION, COLUMN_CREATED, COLUMN_UPDATED }, COLUMN_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
-		// The result of moveToFirst is not checked, so an id with no row still reaches the getters
-		// below.
-		if (cursor != null)
-			cursor.moveToFirst();
+		// An id with no row has nothing to read: null.
+		if (cursor != null && !cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		// prepare menu object
 		MenuItem_ menu = new MenuItem_();
@@ -233,7 +234,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 
 			}
-			// The database is closed here, and this happens only when the cursor is not null.
+			// The cursor and database are closed here, and this happens only when the cursor is not
+			// null.
+			cursor.close();
 			db.close();
 		}
 		return array;
@@ -279,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			db.close();
 		}
 		return b;
@@ -320,6 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			db.close();
 		}
 		return b;
@@ -363,6 +368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			db.close();
 		}
 		return b;

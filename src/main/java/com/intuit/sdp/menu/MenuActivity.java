@@ -226,8 +226,8 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 return ("application/x-www-form-urlencoded; charset=UTF-8");
             }
         };
-        // Timeout of 0 ms, at most 1 retry, and a backoff multiplier of 1.0.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Volley's default timeout, at most 1 retry, and a backoff multiplier of 1.0.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         Volley.newRequestQueue(this).add(request);
     }
 
@@ -246,8 +246,8 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         // The multiplication happens before the integer division. On a 1080 × 2000 px screen this
-        // gives a width of 2520 px and a height of 600 px (30% of screen height).
-        mediaView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels * 7/3;
+        // gives a width of 1080 px (the screen width) and a height of 600 px (30% of screen height).
+        mediaView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
         mediaView.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels * 3/10;
         adView.setMediaView(mediaView);
 
@@ -746,8 +746,9 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     }
                     itemholder.txtMenu.setText(menuItem_.getName_());
                     try {
-                        // If an image load fails, the launcher icon is shown instead.
-                        Picasso.get().load(menuItem_.getLogo()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(itemholder.ivIcon);
+                        // If an image load fails, or there is no logo, the launcher icon is shown
+                        // instead.
+                        Picasso.get().load(TextUtils.isEmpty(menuItem_.getLogo()) ? null : menuItem_.getLogo()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(itemholder.ivIcon);
                     } catch (Exception e) {
                     }
                     itemholder.ivIcon.setOnClickListener(new View.OnClickListener() {

@@ -293,8 +293,8 @@ public class MenuFragment extends Fragment {
                 return params;
             }
         };
-        // The timeout is 0 ms and there is one retry with a backoff multiplier of 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // Volley's default timeout and one retry with a backoff multiplier of 1.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -378,6 +378,8 @@ public class MenuFragment extends Fragment {
                     } else if ("fail".equals(status.toLowerCase())) {
                         txtNoData.setVisibility(View.VISIBLE);
                         pdMenu.dismiss();
+                    } else {
+                        pdMenu.dismiss();
                     }
                 } catch (JSONException e) {
                     txtNoData.setVisibility(View.VISIBLE);
@@ -406,7 +408,7 @@ public class MenuFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
@@ -443,8 +445,8 @@ public class MenuFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                JSONArray contentArray = responseObj.getJSONArray("content");
                 databaseHelper = new DatabaseHelper(mContext);
+                JSONArray contentArray = responseObj.getJSONArray("content");
                 // The table is emptied before any row is parsed. If parsing fails part way
                 // through, the rows inserted so far are all that remain.
                 databaseHelper.truncateTable();
@@ -476,8 +478,7 @@ public class MenuFragment extends Fragment {
                 pdMenu.dismiss();
             }
 
-            // databaseHelper is set only inside doInBackground. If getJSONArray("content") throws
-            // before that line, it is still null at this point.
+            // databaseHelper is set in doInBackground before anything there can throw.
             menuItem_ = databaseHelper.getMenu(0);
             txtNoData.setVisibility(View.GONE);
             recyclerViewItems.clear();
@@ -544,7 +545,7 @@ public class MenuFragment extends Fragment {
 
                     vh.txtMenu.setText(menuItem.getName_());
                     try {
-                        Picasso.get().load(menuItem.getLogo()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(vh.ivIcon);
+                        Picasso.get().load(TextUtils.isEmpty(menuItem.getLogo()) ? null : menuItem.getLogo()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(vh.ivIcon);
                     } catch (Exception ignored) {
                     }
 
@@ -640,10 +641,9 @@ public class MenuFragment extends Fragment {
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
-        // The width is 7/3 of the screen width, so on a 1080 px screen it is 2520 px, wider than
-        // the screen. The height is 3/10 of the screen height.
-        mediaView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels * 7 / 3;
-        mediaView.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels * 3 / 10;
+        // The width is the screen width. The height is 3/10 of the screen height.
+        mediaView.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels;
+        mediaView.getLayoutParams().height = mContext.getResources().getDisplayMetrics().heightPixels * 3 / 10;
 
         adView.setMediaView(mediaView);
 
@@ -751,7 +751,7 @@ public class MenuFragment extends Fragment {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(mContext).inflate(R.layout.ad_unified, null);
                 populateUnifiedNativeAdView(unifiedNativeAd, adView);
                 // The container is cleared before the ad view is added, so a slot never holds more
                 // than one child ad.
@@ -780,7 +780,7 @@ public class MenuFragment extends Fragment {
     }
 
     private void showFBNativeAds(final LinearLayout adViewLayout) {
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(getActivity(), Constant.nativeAds);
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(mContext, Constant.nativeAds);
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -790,7 +790,7 @@ public class MenuFragment extends Fragment {
             @Override
             public void onError(Ad ad, AdError adError) {
                 adViewLayout.removeAllViews();
-                FacebookAds.showBannerAds(adViewLayout, getActivity());
+                FacebookAds.showBannerAds(adViewLayout, mContext);
             }
 
             @Override
@@ -820,11 +820,11 @@ public class MenuFragment extends Fragment {
         // Any views that were earlier registered to this ad are released before the new layout is
         // bound to it.
         nativeBannerAd.unregisterView();
-        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, adContainer, false);
         adContainer.addView(adView);
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeBannerAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeBannerAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
@@ -1045,7 +1045,10 @@ public class MenuFragment extends Fragment {
             progressDialog.dismiss();
         }
 
-        startActivityForResult(intent, 100);
+        // A fragment that has left its activity has nothing to start from.
+        if (isAdded()) {
+            startActivityForResult(intent, 100);
+        }
     }
 
     private void showImageDialog(String image) {

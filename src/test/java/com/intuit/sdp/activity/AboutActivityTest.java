@@ -2,7 +2,9 @@ package com.intuit.sdp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.gujjuhindi.motivation.R;
@@ -10,7 +12,13 @@ import com.intuit.sdp.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class AboutActivityTest extends AppTest {
 
@@ -38,5 +46,29 @@ public class AboutActivityTest extends AppTest {
             waitFor(() -> "Internal Server Error...!".equals(toast()));
         });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOut() {
+        withServerDown(() -> {
+            // Takes the connection and says nothing.
+            try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+                Robolectric.buildActivity(AboutActivity.class).setup();
+                waitFor(() -> "Internal Server Error...!".equals(toast()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerClosesTheDialog() {
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        about.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 }

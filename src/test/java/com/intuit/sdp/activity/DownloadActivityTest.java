@@ -1,7 +1,6 @@
 package com.intuit.sdp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +48,11 @@ public class DownloadActivityTest extends AppTest {
     }
 
     @Test
-    public void unregisteredAppToastsTheServersMessage() {
+    public void unregisteredAppToastsTheServersMessageAndCloses() {
         withUnregisteredApp(() -> {
             DownloadActivity download = open();
             waitFor(() -> "This app is not registered".equals(toast()));
-            assertFalse(download.isFinishing());
+            assertTrue(download.isFinishing());
         });
         assertNull(nextStarted());
     }

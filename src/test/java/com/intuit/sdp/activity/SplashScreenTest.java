@@ -1,7 +1,6 @@
 package com.intuit.sdp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,22 +49,25 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void unregisteredAppToastsTheServersMessage() {
+    public void unregisteredAppToastsTheServersMessageAndCloses() {
         withUnregisteredApp(() -> {
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
             waitFor(() -> "This app is not registered".equals(toast()));
-            assertFalse(splash.isFinishing());
+            assertTrue(splash.isFinishing());
         });
         assertNull(nextStarted());
+        assertEquals("NA", PowerPreference.getDefaultFile().getString("currentDBVersion", "NA"));
     }
 
     @Test
-    public void serverErrorsAreToasted() {
+    public void serverErrorsAreToastedAndOpenTheCachedRows() {
+        new DatabaseHelper(app).insertData(new MenuItem_(1, 1, 1, 1, 0, "", "Success", "english", "", "2020-01-01 00:00:00", "2020-01-01 00:00:00"));
         withServerDown(() -> {
-            Robolectric.buildActivity(SplashScreen.class).setup();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
             waitFor(() -> "Internal Server Error...!".equals(toast()));
+            assertTrue(splash.isFinishing());
         });
-        assertNull(nextStarted());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

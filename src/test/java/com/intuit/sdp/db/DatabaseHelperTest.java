@@ -1,6 +1,7 @@
 package com.intuit.sdp.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.intuit.sdp.AppTest;
 import com.intuit.sdp.Constant;
@@ -38,9 +39,11 @@ public class DatabaseHelperTest extends AppTest {
         stored.setName_("Courage");
         assertEquals(1, db.updateData(stored));
         assertEquals("Courage", db.getSingleData(local).getName_());
+        assertEquals(7, db.getSingleData(local).getId__());
 
         db.deleteNote(stored);
         assertEquals(0, db.getAllData().size());
+        assertNull(db.getSingleData(local));
     }
 
     @Test

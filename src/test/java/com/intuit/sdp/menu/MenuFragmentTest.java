@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import com.intuit.sdp.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,6 +132,21 @@ public class MenuFragmentTest extends AppTest {
         assertFalse(shown.get(shown.size() - 1).isShowing());
 
         assertEquals(MenuActivity.class.getName(), tap(2).getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterstitialThatEndsAfterTheScreenIsGoneOpensNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start()).setup();
+        main = controller.get();
+        grid = main.findViewById(R.id.recycler_view);
+        for (int p = 1; p <= 5; p++) {
+            tap(p);
+        }
+        assertNull(tap(1));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
     }
 
     @Test
