@@ -42,9 +42,11 @@ public class MenuFragmentTest extends AppTest {
         openMain(start());
     }
 
-    private void openMain(Intent intent) {
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private ActivityController<MainActivity> openMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         grid = main.findViewById(R.id.recycler_view);
+        return controller;
     }
 
     private RecyclerView.ViewHolder holder(int position) {
@@ -136,9 +138,7 @@ public class MenuFragmentTest extends AppTest {
 
     @Test
     public void anInterstitialThatEndsAfterTheScreenIsGoneOpensNothing() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start()).setup();
-        main = controller.get();
-        grid = main.findViewById(R.id.recycler_view);
+        ActivityController<MainActivity> controller = openMain(start());
         for (int p = 1; p <= 5; p++) {
             tap(p);
         }
