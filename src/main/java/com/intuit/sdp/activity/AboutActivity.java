@@ -253,8 +253,7 @@ public class AboutActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Volley's default timeout, one retry and a backoff multiplier of 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each call creates a new request queue, stopped with the screen.
         requestQueue = Volley.newRequestQueue(AboutActivity.this);
         requestQueue.add(stringRequest);

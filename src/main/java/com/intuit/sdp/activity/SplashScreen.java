@@ -185,10 +185,8 @@ public class SplashScreen extends ActivityManagePermission {
             }
         };
 
-        // Volley's default timeout with one retry and a backoff of 1; only a single retry is ever
-        // attempted.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
-                (DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
+                (DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Volley.newRequestQueue(SplashScreen.this);
         requestQueue.add(stringRequest);
     }

@@ -226,8 +226,7 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 return ("application/x-www-form-urlencoded; charset=UTF-8");
             }
         };
-        // Volley's default timeout, at most 1 retry, and a backoff multiplier of 1.0.
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
     }
 
