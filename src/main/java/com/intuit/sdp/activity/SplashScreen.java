@@ -1,5 +1,6 @@
 package com.intuit.sdp.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -73,7 +74,7 @@ public class SplashScreen extends ActivityManagePermission {
 
         // When the permission is denied, nothing runs and the screen stays up, because back
         // presses are ignored below.
-        askCompactPermissions(new String[]{"android.permission.INTERNET"}, new PermissionResult() {
+        askCompactPermissions(new String[]{Manifest.permission.INTERNET}, new PermissionResult() {
             @Override
             public void permissionGranted() {
                 Init();
@@ -248,7 +249,7 @@ public class SplashScreen extends ActivityManagePermission {
                     // 100: for 4 rows it reports 0, 25, 50 and 75.
                     publishProgress("" + (int) (((float) i / (float) arr.length()) * 100));
                 }
-                PowerPreference.getDefaultFile().setString("currentDBVersion", responseObj.getString("currentDBVersion"));
+                PowerPreference.getDefaultFile().setString(PREF_DATABASE_VERSION, responseObj.getString("currentDBVersion"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
