@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_about);
-        showBannerAds((LinearLayout) findViewById(R.id.adView), this);
+        showBannerAds(findViewById(R.id.adView), this);
         TextView txtHeader = findViewById(R.id.txtHeader);
         // The header takes one twelfth of the screen height, for example 1920 px gives 160 px.
         // Longer text is cut off with an ellipsis.

@@ -247,7 +247,7 @@ public class SplashScreen extends ActivityManagePermission {
 
                     // Progress is computed before counting the current row, so it never reaches
                     // 100: for 4 rows it reports 0, 25, 50 and 75.
-                    publishProgress("" + (int) (((float) i / (float) arr.length()) * 100));
+                    publishProgress("" + (int) (((float) i / arr.length()) * 100));
                 }
                 PowerPreference.getDefaultFile().setString(PREF_DATABASE_VERSION, responseObj.getString("currentDBVersion"));
 

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +96,7 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
             menuName = extras.getString("menuName");
         }
 
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
+        txtNoData = findViewById(R.id.txtNoData);
         txtNoData.setVisibility(View.GONE);
         // These language checks are independent ifs. If the stored language contained more than
         // one name, the last match would win.
@@ -113,14 +112,14 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
             txtNoData.setTypeface(Constant.fontGujarati, Typeface.BOLD);
             txtNoData.setText(getString(R.string.no_data_gujarati));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         setAdapter(menuID);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         if (Constant.getLanguage(MenuActivity.this).toLowerCase().contains("english")) {
             txtTitle.setTypeface(Constant.font, Typeface.NORMAL);
             txtTitle.setText(menuName);
@@ -140,7 +139,7 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
         drawerFragment.setDrawerListener(MenuActivity.this);
     }
 
@@ -680,13 +679,13 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
             MenuItemViewHolder(View view) {
                 super(view);
-                linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-                ivIcon = (CircleImageView) view.findViewById(R.id.ivIcon);
+                linearLayout = view.findViewById(R.id.linearLayout);
+                ivIcon = view.findViewById(R.id.ivIcon);
                 // The icon is a square one seventh of the screen width, for example 1080 / 7 = 154
                 // px.
                 ivIcon.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels / 7;
                 ivIcon.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels / 7;
-                txtMenu = (TextView) view.findViewById(R.id.txtMenu);
+                txtMenu = view.findViewById(R.id.txtMenu);
                 txtMenu.setTypeface(Constant.font, Typeface.BOLD);
                 txtMenu.setSelected(true);
                 txtMenu.setMinLines(2);
@@ -818,7 +817,7 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
             dialog.setCancelable(true);
 
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
+            ImageView imageView = dialog.findViewById(R.id.imageView);
             imageView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
             // The image takes the full screen width and 70% of the height, for example 2000 * 7 /
             // 10 = 1400 px.

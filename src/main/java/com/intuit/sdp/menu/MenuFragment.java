@@ -116,7 +116,7 @@ public class MenuFragment extends Fragment {
             txtNoData.setText(getString(R.string.no_data_gujarati));
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         // The listener is set even though the view is hidden. It reloads the list from the local
