@@ -43,7 +43,6 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        NavDrawerItem current = data.get(position);
         // These three checks are separate ifs, not else-ifs. If the language string contains more
         // than one of the names, the last match wins. If it contains none, the row keeps the
         // typeface it was inflated or recycled with.

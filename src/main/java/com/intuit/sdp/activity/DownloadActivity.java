@@ -175,9 +175,7 @@ public class DownloadActivity extends AppCompatActivity {
                     databaseHelper.insertData(new MenuItem_(object.getInt("id"), object.getInt("id"), object.getInt("user_id"), object.getInt("app_id"), object.getInt("parent_id"), object.getString("logo"), object.getString("name"), object.getString("language"), object.getString("description"), object.getString("created"), object.getString("updated")));
                     // Progress is counted before the current row, so with 50 rows it goes 0, 2,
                     // ... 98 and never reaches 100. An empty array publishes nothing.
-                    float progress = ((float) i / jsonArrayPrimary.length()) * 100;
-                    int progressFloat = (int) progress;
-                    publishProgress("" + progressFloat);
+                    publishProgress("" + (int) (((float) i / jsonArrayPrimary.length()) * 100));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

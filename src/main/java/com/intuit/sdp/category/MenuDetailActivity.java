@@ -260,7 +260,6 @@ public class MenuDetailActivity extends AppCompatActivity {
             final AppCompatTextView txtDescription = view.findViewById(R.id.txtDescription);
             txtDescription.setText(Constant.fromHtml(menuItem_.get(position).getDescription()));
 
-            webView.getSettings();
             webView.setBackgroundColor(ContextCompat.getColor(MenuDetailActivity.this, R.color.colorBlack));
 
             // The description is inserted as raw HTML, and the inline style forces white text on

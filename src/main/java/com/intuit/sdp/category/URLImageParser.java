@@ -59,10 +59,7 @@ public class URLImageParser implements Html.ImageGetter {
                 if (urlDrawable == null || result == null)
                     return;
 
-                int width = 0;
-                int height = 0;
-
-                urlDrawable.setBounds(0, 0, width + result.getIntrinsicWidth(), height + result.getIntrinsicHeight());
+                urlDrawable.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
                 urlDrawable.drawable = result;
                 // Setting a TextView's text again lays it out anew, so the image gets its room;
                 // invalidating the container makes it redraw with the newly assigned drawable.
@@ -85,7 +82,7 @@ public class URLImageParser implements Html.ImageGetter {
                 // null by the catch below; the stream is closed either way.
                 Drawable drawable = Drawable.createFromStream(stream, "src");
                 // The bounds are the image's own size, as the placeholder's are.
-                drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {
                 return null;

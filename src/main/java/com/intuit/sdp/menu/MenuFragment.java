@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +136,6 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        AppCompatButton buttonHindi = view.findViewById(R.id.btnHindi);
         MainActivity.btnHindi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +156,6 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        AppCompatButton buttonGujarati = view.findViewById(R.id.btnGujarati);
         MainActivity.btnGujarati.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
