@@ -103,11 +103,11 @@ public class SplashScreen extends ActivityManagePermission {
         DatabaseHelper db = new DatabaseHelper(this);
         // Top-level menu rows (parent id 0) decide whether the app can start offline; an empty
         // result means there is no cached data to show.
-        List<MenuItem_> menuItem_ = db.getMenu(0);
+        List<MenuItem_> menuItems = db.getMenu(0);
         if (Constant.isNetworkAvailable(SplashScreen.this)) {
             getMenu();
         } else {
-            if (menuItem_.size() > 0) {
+            if (menuItems.size() > 0) {
                 Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                 startActivity(intent);
             } else {

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class MenuDetailActivity extends AppCompatActivity {
 
-    List<MenuItem_> menuItem_;
+    List<MenuItem_> menuItems;
     private JazzyViewPager mJazzy;
     private int position = 0, menuId = 0;
 
@@ -185,7 +185,7 @@ public class MenuDetailActivity extends AppCompatActivity {
 
     private void setupJazziness() {
         DatabaseHelper db = new DatabaseHelper(this);
-        menuItem_ = db.getMenuCategory(menuId);
+        menuItems = db.getMenuCategory(menuId);
         mJazzy = findViewById(R.id.jazzy_pager);
         mJazzy.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
         mJazzy.setAdapter(new MainAdapter());
@@ -214,7 +214,7 @@ public class MenuDetailActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return menuItem_.size();
+            return menuItems.size();
         }
 
         /**
@@ -234,7 +234,7 @@ public class MenuDetailActivity extends AppCompatActivity {
             View view = mLayoutInflater.inflate(R.layout.pager_item, container, false);
             TextView txtCount = view.findViewById(R.id.txtCount);
             // Shown as a one-based count: position 0 of 12 reads "1/12".
-            txtCount.setText(position + 1 + "/" + menuItem_.size());
+            txtCount.setText(position + 1 + "/" + menuItems.size());
             // English font by default, so an unmatched language still gets a typeface.
             txtCount.setTypeface(Constant.font, Typeface.BOLD);
 
@@ -253,18 +253,18 @@ public class MenuDetailActivity extends AppCompatActivity {
             } else if (Constant.getLanguage(MenuDetailActivity.this).toLowerCase().contains("gujarati")) {
                 txtTitle.setTypeface(Constant.fontGujarati, Typeface.BOLD);
             }
-            txtTitle.setText(Constant.fromHtml(menuItem_.get(position).getName_()));
+            txtTitle.setText(Constant.fromHtml(menuItems.get(position).getName_()));
 
             WebView webView = view.findViewById(R.id.webView);
 
             final AppCompatTextView txtDescription = view.findViewById(R.id.txtDescription);
-            txtDescription.setText(Constant.fromHtml(menuItem_.get(position).getDescription()));
+            txtDescription.setText(Constant.fromHtml(menuItems.get(position).getDescription()));
 
             webView.setBackgroundColor(ContextCompat.getColor(MenuDetailActivity.this, R.color.colorBlack));
 
             // The description is inserted as raw HTML, and the inline style forces white text on
             // black to match the WebView background set above.
-            String htmlText = "<html><head><style type=\"text/css\">body{color: #fff; background-color: #000;}</style></head><body><center>" + menuItem_.get(position).getDescription() + "</center></body></html>";
+            String htmlText = "<html><head><style type=\"text/css\">body{color: #fff; background-color: #000;}</style></head><body><center>" + menuItems.get(position).getDescription() + "</center></body></html>";
 
             webView.loadDataWithBaseURL("", htmlText, "text/html", "UTF-8", "");
 

@@ -76,7 +76,7 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
     private String menuName;
     private TextView txtNoData;
     private RecyclerView recyclerView;
-    List<MenuItem_> menuItem__;
+    List<MenuItem_> menuItems;
     private int ITEMS_PER_AD = 8;
     private List<Object> recyclerViewItems = new ArrayList<>();
     private boolean canLoadInterstitial = true;
@@ -152,11 +152,11 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     private void setAdapter(int menuID){
         // An empty or null result shows the no-data text and leaves the list without an adapter.
-        menuItem__ = new DatabaseHelper(this).getMenuCategory(menuID);
-        if (menuItem__ != null && menuItem__.size() > 0) {
+        menuItems = new DatabaseHelper(this).getMenuCategory(menuID);
+        if (menuItems != null && menuItems.size() > 0) {
             txtNoData.setVisibility(View.GONE);
             recyclerViewItems.clear();
-            recyclerViewItems.addAll(menuItem__);
+            recyclerViewItems.addAll(menuItems);
             addNativeAds();
             RecyclerViewAdapter adapter = new RecyclerViewAdapter(recyclerViewItems);
             recyclerView.setAdapter(adapter);
@@ -771,10 +771,10 @@ public class MenuActivity extends AppCompatActivity implements FragmentDrawer.Fr
                             } else {
                                 intent = new Intent(MenuActivity.this, MenuDetailActivity.class);
                                 intent.putExtra("menuID", menuID);
-                                // The index is taken from menuItem__, not recyclerViewItems. The
+                                // The index is taken from menuItems, not recyclerViewItems. The
                                 // detail screen gets the position among menu items only, without
                                 // the ad placeholders.
-                                intent.putExtra("position", menuItem__.indexOf(menuItem_));
+                                intent.putExtra("position", menuItems.indexOf(menuItem_));
                             }
 
                             if(count>=5) {

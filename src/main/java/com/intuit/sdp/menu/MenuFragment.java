@@ -80,7 +80,7 @@ public class MenuFragment extends Fragment {
     private Dialog progressDialog;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    List<MenuItem_> menuItem_;
+    List<MenuItem_> menuItems;
 
     private int ITEMS_PER_AD = 7;
     private List<Object> recyclerViewItems = new ArrayList<>();
@@ -145,11 +145,11 @@ public class MenuFragment extends Fragment {
                 MainActivity.txtTitle.setTypeface(Constant.fontHindi, Typeface.NORMAL);
                 MainActivity.txtTitle.setText(getString(R.string.hindi_home));
                 DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
-                menuItem_ = databaseHelper.getMenu(0);
+                menuItems = databaseHelper.getMenu(0);
                 // If the database has no top-level rows, the current list is left as it is.
-                if (menuItem_.size() > 0) {
+                if (menuItems.size() > 0) {
                     recyclerViewItems.clear();
-                    recyclerViewItems.addAll(menuItem_);
+                    recyclerViewItems.addAll(menuItems);
                     addNativeAds();
                     setAdapter();
                 }
@@ -165,10 +165,10 @@ public class MenuFragment extends Fragment {
                 MainActivity.txtTitle.setTypeface(Constant.fontGujarati, Typeface.NORMAL);
                 MainActivity.txtTitle.setText(getString(R.string.gujarati_home));
                 DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
-                menuItem_ = databaseHelper.getMenu(0);
-                if (menuItem_.size() > 0) {
+                menuItems = databaseHelper.getMenu(0);
+                if (menuItems.size() > 0) {
                     recyclerViewItems.clear();
-                    recyclerViewItems.addAll(menuItem_);
+                    recyclerViewItems.addAll(menuItems);
                     addNativeAds();
                     setAdapter();
                 }
@@ -340,10 +340,10 @@ public class MenuFragment extends Fragment {
      */
     private void configData() {
         DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
-        menuItem_ = databaseHelper.getMenu(0);
+        menuItems = databaseHelper.getMenu(0);
         txtNoData.setVisibility(View.GONE);
         recyclerViewItems.clear();
-        recyclerViewItems.addAll(menuItem_);
+        recyclerViewItems.addAll(menuItems);
         addNativeAds();
         setAdapter();
     }
@@ -475,10 +475,10 @@ public class MenuFragment extends Fragment {
             }
 
             // databaseHelper is set in doInBackground before anything there can throw.
-            menuItem_ = databaseHelper.getMenu(0);
+            menuItems = databaseHelper.getMenu(0);
             txtNoData.setVisibility(View.GONE);
             recyclerViewItems.clear();
-            recyclerViewItems.addAll(menuItem_);
+            recyclerViewItems.addAll(menuItems);
             addNativeAds();
             setAdapter();
         }
@@ -550,7 +550,7 @@ public class MenuFragment extends Fragment {
                         public void onClick(View view) {
                             Intent intent;
                             // A menu that has categories opens MenuActivity. Any other menu opens
-                            // the detail screen, which receives the item's position in menuItem_.
+                            // the detail screen, which receives the item's position in menuItems.
                             int count = new DatabaseHelper(mContext).hasCategory(menuItem.getId__());
                             if (count > 0) {
                                 intent = new Intent(getActivity(), MenuActivity.class);
@@ -560,11 +560,11 @@ public class MenuFragment extends Fragment {
                             } else {
                                 intent = new Intent(getActivity(), MenuDetailActivity.class);
                                 intent.putExtra("menuID", menuItem.getParentId());
-                                // This index is taken from menuItem_, which holds no ad
+                                // This index is taken from menuItems, which holds no ad
                                 // placeholders. It therefore differs from the adapter position.
-                                // The result is -1 if menuItem_ has been reloaded and no longer
+                                // The result is -1 if menuItems has been reloaded and no longer
                                 // holds an equal item.
-                                intent.putExtra("position", menuItem_.indexOf(menuItem));
+                                intent.putExtra("position", menuItems.indexOf(menuItem));
                             }
 
                             // Every sixth click goes through an interstitial ad
