@@ -92,7 +92,7 @@ public class DownloadActivity extends AppCompatActivity {
                     if ("success".equals(jsonObject.getString("status").toLowerCase())) {
                         // The dialog is dismissed once the task has started. From then on,
                         // progress is shown by the bar and percentage text.
-                        new AsyncTaskExample(jsonObject).execute();
+                        new SaveContentTask(jsonObject).execute();
                         pdMenu.dismiss();
                     } else if ("fail".equals(jsonObject.getString("status").toLowerCase())) {
                         Toast.makeText(DownloadActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -148,11 +148,11 @@ public class DownloadActivity extends AppCompatActivity {
      * Writes the downloaded content into the database off the main thread and reports a percentage
      * after each row.
      */
-    private class AsyncTaskExample extends AsyncTask<String, String, String> {
+    private class SaveContentTask extends AsyncTask<String, String, String> {
         JSONObject responseObj;
         DatabaseHelper databaseHelper;
 
-        AsyncTaskExample(JSONObject responseObj) {
+        SaveContentTask(JSONObject responseObj) {
             this.responseObj = responseObj;
         }
 

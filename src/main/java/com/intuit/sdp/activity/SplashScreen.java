@@ -143,7 +143,7 @@ public class SplashScreen extends ActivityManagePermission {
                     // copy is current and goes straight on; "fail" and any other status go on
                     // from the cached rows, as offline does.
                     if ("success".equals(obj.getString("status").toLowerCase())) {
-                        new AsyncTaskExample(obj).execute();
+                        new SaveContentTask(obj).execute();
                     } else if ("fail".equals(obj.getString("status").toLowerCase())) {
                         Toast.makeText(SplashScreen.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                         openCachedMenu();
@@ -207,11 +207,11 @@ public class SplashScreen extends ActivityManagePermission {
      * Replaces all stored menu rows with the server's "content" array off the main thread,
      * reporting percentage progress as it goes.
      */
-    private class AsyncTaskExample extends AsyncTask<String, String, String> {
+    private class SaveContentTask extends AsyncTask<String, String, String> {
         JSONObject responseObj;
         DatabaseHelper databaseHelper;
 
-        AsyncTaskExample(JSONObject jsonObject) {
+        SaveContentTask(JSONObject jsonObject) {
             responseObj = jsonObject;
         }
 

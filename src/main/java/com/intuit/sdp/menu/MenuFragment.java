@@ -369,7 +369,7 @@ public class MenuFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
                     if ("success".equals(status.toLowerCase())) {
-                        new AsyncTaskExample(jsonObject).execute();
+                        new SaveContentTask(jsonObject).execute();
                         pdMenu.dismiss();
                     } else if ("fail".equals(status.toLowerCase())) {
                         txtNoData.setVisibility(View.VISIBLE);
@@ -413,14 +413,14 @@ public class MenuFragment extends Fragment {
      * This replaces the menu table with the downloaded "content" array and then rebuilds the list
      * from the database on the UI thread.
      */
-    private class AsyncTaskExample extends AsyncTask<String, String, String> {
+    private class SaveContentTask extends AsyncTask<String, String, String> {
 
         Dialog pdMenu;
         JSONObject responseObj;
         private TextView txtPercentage;
         DatabaseHelper databaseHelper;
 
-        AsyncTaskExample(JSONObject responseObj) {
+        SaveContentTask(JSONObject responseObj) {
             this.responseObj = responseObj;
         }
 
