@@ -250,7 +250,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
 	public List<MenuItem_> getMenu(int parentId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		List<MenuItem_> b = new ArrayList<>();
+		List<MenuItem_> menus = new ArrayList<>();
 		// Both values are bound as arguments. The language comes from Constant.getLanguage, so
 		// only rows saved in the current language are returned.
 		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where "
@@ -277,7 +277,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					menu.setDescription(cursor.getString(cursor.getColumnIndex(COLUMN_DESCRIPTION)));
 					menu.setCreated(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED)));
 					menu.setUpdated(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATED)));
-					b.add(menu);
+					menus.add(menu);
 
 				} while (cursor.moveToNext());
 
@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		}
-		return b;
+		return menus;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
 	public List<MenuItem_> getMenuCategory(int parentId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		List<MenuItem_> b = new ArrayList<>();
+		List<MenuItem_> menus = new ArrayList<>();
 		// Same filter as getMenu, but rows are ordered by the created text, newest first when that
 		// text sorts by time.
 		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where "
@@ -319,7 +319,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					menu.setDescription(cursor.getString(cursor.getColumnIndex(COLUMN_DESCRIPTION)));
 					menu.setCreated(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED)));
 					menu.setUpdated(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATED)));
-					b.add(menu);
+					menus.add(menu);
 
 				} while (cursor.moveToNext());
 
@@ -327,7 +327,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		}
-		return b;
+		return menus;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Unlike getMenu and getMenuCategory, this filters by parent only and returns rows in
 		// every language.
 		SQLiteDatabase db = this.getReadableDatabase();
-		List<MenuItem_> b = new ArrayList<>();
+		List<MenuItem_> menus = new ArrayList<>();
 
 		Cursor cursor = db.query(TABLE_NAME, new String[] { COLUMN_ID,
 						COLUMN_ID_, COLUMN_USER_ID, COLUMN_APP_ID, COLUMN_PARENT_ID, COLUMN_LOGO, COLUMN_NAME, COLUMN_LANGUAGE,
@@ -363,7 +363,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					menu.setDescription(cursor.getString(cursor.getColumnIndex(COLUMN_DESCRIPTION)));
 					menu.setCreated(cursor.getString(cursor.getColumnIndex(COLUMN_CREATED)));
 					menu.setUpdated(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATED)));
-					b.add(menu);
+					menus.add(menu);
 
 				} while (cursor.moveToNext());
 
@@ -371,7 +371,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		}
-		return b;
+		return menus;
 	}
 
 	/**
@@ -385,12 +385,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME + " where "
 				+ COLUMN_PARENT_ID + "=" + id;
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor dat = db.rawQuery(selectQuery,null);
+		Cursor cursor = db.rawQuery(selectQuery,null);
 		// Returns the number of child rows, with 0 meaning no children. Callers treat a value
 		// above 0 as "has category".
-		int ass = dat.getCount();
-		dat.close();
-		return ass;
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 
