@@ -169,22 +169,22 @@ public class AboutActivity extends AppCompatActivity {
         nativeBannerAd.loadAd();
     }
 
-    private void inflateAd(NativeBannerAd nativeBannerAd, LinearLayout adView) {
+    private void inflateAd(NativeBannerAd nativeBannerAd, LinearLayout adContainer) {
         // Clears earlier view bindings before the new views are registered below.
         nativeBannerAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(this);
-        LinearLayout adViewLayout = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, adView, false);
-        adView.addView(adViewLayout);
-        RelativeLayout adChoicesContainer = adViewLayout.findViewById(R.id.ad_choices_container);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, adContainer, false);
+        adContainer.addView(adView);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         // Puts the AdChoices view first inside its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
-        TextView nativeAdTitle = adViewLayout.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = adViewLayout.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = adViewLayout.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = adViewLayout.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adViewLayout.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE keeps the button's space, so the row layout does not shift when there is no
         // call to action.
@@ -197,7 +197,7 @@ public class AboutActivity extends AppCompatActivity {
         clickableViews.add(nativeAdCallToAction);
         // Only the title and the call-to-action button are registered as clickable. The icon view
         // is passed separately.
-        nativeBannerAd.registerViewForInteraction(adViewLayout, nativeAdIconView, clickableViews);
+        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
     }
 
     private void getAbout() {

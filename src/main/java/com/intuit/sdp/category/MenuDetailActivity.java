@@ -107,26 +107,26 @@ public class MenuDetailActivity extends AppCompatActivity {
         nativeBannerAd.loadAd();
     }
 
-    private void inflateAd(NativeBannerAd nativeBannerAd, LinearLayout adView) {
+    private void inflateAd(NativeBannerAd nativeBannerAd, LinearLayout adContainer) {
         // Clears any earlier view binding on this ad before it is registered again with the new
         // container.
         nativeBannerAd.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        // Inflated with attachToRoot false so the layout params come from adView, then added by
-        // hand.
-        LinearLayout adContainer = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, adView, false);
-        adView.addView(adContainer);
+        // Inflated with attachToRoot false so the layout params come from adContainer, then added
+        // by hand.
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, adContainer, false);
+        adContainer.addView(adView);
 
-        RelativeLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
 
-        TextView nativeAdTitle = adContainer.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = adContainer.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdSponsoredLabel = adContainer.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = adContainer.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
@@ -142,7 +142,7 @@ public class MenuDetailActivity extends AppCompatActivity {
         clickableViews.add(nativeAdCallToAction);
 
         nativeBannerAd.registerViewForInteraction(
-                adContainer, nativeAdIconView, clickableViews);
+                adView, nativeAdIconView, clickableViews);
     }
 
     /**
